@@ -10,6 +10,7 @@ import android.preference.PreferenceManager;
 import android.provider.CallLog;
 import android.support.annotation.NonNull;
 import android.support.v4.app.Fragment;
+import android.support.v4.content.ContextCompat;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.util.Log;
@@ -25,7 +26,7 @@ import java.util.ArrayList;
 
 /**
  * Shows the whole device call log, newest first. The list is rebuilt from scratch on every load,
- * and both onCreateView and onResume trigger a load.
+ * and both onCreateView and onResume trigger a load once READ_CALL_LOG is granted.
  */
 public class CallLogFragment extends Fragment {
     ArrayList<CallLogItemVO> callLogItemsList = new ArrayList<>();
@@ -205,12 +206,13 @@ public class CallLogFragment extends Fragment {
         // A new adapter is installed on each load. "CallLog" keeps the info button visible.
         adapterLog = new CallLogAdapter(callLogItemsList, getActivity(),"CallLog");
         recyclerViewLog.setAdapter(adapterLog);
-        // The empty-log message is only ever made visible here, never hidden again.
+        // The empty-log message shows while the log is empty and is hidden once rows arrive.
         try{if (adapterLog.getItemCount() == 0) {
             Log.d("***Log Recycler", "contactAdapter.getItemCount()== 0");
             textViewCallLog.setText(getResources().getString(R.string.log_empty_recyclerView));
             textViewCallLog.setVisibility(View.VISIBLE);
-        }}catch(Exception e){e.printStackTrace();}
+        } else textViewCallLog.setVisibility(View.GONE);
+        }catch(Exception e){e.printStackTrace();}
             managedCursor.close();
 
 
@@ -222,8 +224,10 @@ public class CallLogFragment extends Fragment {
         Log.d("onResume","CallLogOnResume");
 
         // Reloads on every resume so calls made while away appear. This also runs on first
-        // display, right after the load in onCreateView.
-        getCallLogDetails();
+        // display, right after the load in onCreateView. Until READ_CALL_LOG is granted the
+        // log is not read.
+        if (ContextCompat.checkSelfPermission(getContext(), Manifest.permission.READ_CALL_LOG) == PackageManager.PERMISSION_GRANTED)
+            getCallLogDetails();
 
     }
 }

@@ -167,40 +167,37 @@ public class ContactsFragment extends Fragment implements SearchView.OnQueryText
                 null, null, null, ContactsContract.Contacts.DISPLAY_NAME + " ASC");
 
         // Rows arrive in ascending display-name order, and the list and any filtered view keep
-        // that order. With no rows at all, the adapter and layout manager are not set and the
-        // empty-list text is not shown.
-        if (cursor.getCount() > 0) {
-            String id;
-            String name;
-            while (cursor.moveToNext()) {
-                // HAS_PHONE_NUMBER is read as text and parsed, and only contacts with a value
-                // above 0 are listed.
-                int hasPhoneNumber = Integer.parseInt(
-                        cursor.getString(cursor.getColumnIndex(ContactsContract.Contacts.HAS_PHONE_NUMBER)));
-                if (hasPhoneNumber > 0) {
-                    name = cursor.getString(cursor.getColumnIndex(ContactsContract.Contacts.DISPLAY_NAME));
-                    id = cursor.getString(cursor.getColumnIndex(ContactsContract.Contacts._ID.toString()));
-                    // The contact _ID is appended to the contacts content URI, so id 42 gives
-                    // .../contacts/42. A row tap passes on this URI.
-                    Uri contactURI = Uri.withAppendedPath(ContactsContract.Contacts.CONTENT_URI, id);
-                    ContactItemVO contactVO = new ContactItemVO();
-                    contactVO.setContactName(name);
-                    contactVO.setContactUri(contactURI);
-                    contactVOList.add(contactVO);
-                }
+        // that order.
+        String id;
+        String name;
+        while (cursor.moveToNext()) {
+            // HAS_PHONE_NUMBER is read as text and parsed, and only contacts with a value
+            // above 0 are listed.
+            int hasPhoneNumber = Integer.parseInt(
+                    cursor.getString(cursor.getColumnIndex(ContactsContract.Contacts.HAS_PHONE_NUMBER)));
+            if (hasPhoneNumber > 0) {
+                name = cursor.getString(cursor.getColumnIndex(ContactsContract.Contacts.DISPLAY_NAME));
+                id = cursor.getString(cursor.getColumnIndex(ContactsContract.Contacts._ID.toString()));
+                // The contact _ID is appended to the contacts content URI, so id 42 gives
+                // .../contacts/42. A row tap passes on this URI.
+                Uri contactURI = Uri.withAppendedPath(ContactsContract.Contacts.CONTENT_URI, id);
+                ContactItemVO contactVO = new ContactItemVO();
+                contactVO.setContactName(name);
+                contactVO.setContactUri(contactURI);
+                contactVOList.add(contactVO);
             }
+        }
 
-            contactAdapter = new ContactsRecyclerAdapter(contactVOList, getContext(), "ContactsFragment");
-            recyclerViewContacts.setLayoutManager(new LinearLayoutManager(getContext()));
-            recyclerViewContacts.setAdapter(contactAdapter);
+        contactAdapter = new ContactsRecyclerAdapter(contactVOList, getContext(), "ContactsFragment");
+        recyclerViewContacts.setLayoutManager(new LinearLayoutManager(getContext()));
+        recyclerViewContacts.setAdapter(contactAdapter);
 
-            // This can still be zero when contacts exist but none of them has a phone number.
-            if (contactAdapter.getItemCount() == 0) {
+        // This is zero when there are no contacts, or none of them has a phone number.
+        if (contactAdapter.getItemCount() == 0) {
 
-                textViewEmptyContacts.setText(this.getResources().getString(R.string.contacts_empty_recyclerView));
-                textViewEmptyContacts.setVisibility(View.VISIBLE);
+            textViewEmptyContacts.setText(this.getResources().getString(R.string.contacts_empty_recyclerView));
+            textViewEmptyContacts.setVisibility(View.VISIBLE);
 
-            }
         }
         cursor.close();
 
