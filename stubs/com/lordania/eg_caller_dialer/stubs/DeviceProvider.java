@@ -1,9 +1,11 @@
 package com.lordania.eg_caller_dialer.stubs;
 
+import android.Manifest;
 import android.content.ContentProvider;
 import android.content.ContentUris;
 import android.content.ContentValues;
 import android.content.UriMatcher;
+import android.content.pm.PackageManager;
 import android.database.Cursor;
 import android.database.DatabaseUtils;
 import android.database.sqlite.SQLiteDatabase;
@@ -18,7 +20,8 @@ import android.provider.ContactsContract.Contacts;
  * Stand-in for the device's call log and contacts providers, which the host (Robolectric) lacks.
  * Tests and the start register it under the authorities call_log and com.android.contacts and fill
  * it through ContentResolver.insert. Each instance keeps its rows in an in-memory SQLite database;
- * selection and sort order are handed to SQLite.
+ * selection and sort order are handed to SQLite. As on a device, a query needs READ_CALL_LOG or
+ * READ_CONTACTS.
  */
 public class DeviceProvider extends ContentProvider {
     private static final String[] TABLES = {"calls", "contacts", "contacts", "phones"};
@@ -60,6 +63,10 @@ public class DeviceProvider extends ContentProvider {
     @Override
     public Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder) {
         int code = match(uri);
+        String permission = code == CALLS ? Manifest.permission.READ_CALL_LOG : Manifest.permission.READ_CONTACTS;
+        if (getContext().checkCallingOrSelfPermission(permission) != PackageManager.PERMISSION_GRANTED) {
+            throw new SecurityException("Permission denial: reading " + uri + " requires " + permission);
+        }
         if (code == CONTACT) {
             selection = DatabaseUtils.concatenateWhere(selection, Contacts._ID + "=?");
             selectionArgs = DatabaseUtils.appendSelectionArgs(selectionArgs, new String[]{uri.getPathSegments().get(1)});

@@ -170,6 +170,8 @@ public class ContactsFragment extends Fragment implements SearchView.OnQueryText
         // that order.
         String id;
         String name;
+        // A rebuilt view loads again, so the list starts empty.
+        contactVOList.clear();
         while (cursor.moveToNext()) {
             // HAS_PHONE_NUMBER is read as text and parsed, and only contacts with a value
             // above 0 are listed.

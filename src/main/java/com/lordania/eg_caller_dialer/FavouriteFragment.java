@@ -64,7 +64,7 @@ public class FavouriteFragment extends Fragment {
       Check if the contacts permission is already granted
     */
             Log.d("asked fro Permission", "******");
-            String permissionRequested = Manifest.permission.WRITE_CONTACTS;
+            String permissionRequested = Manifest.permission.READ_CONTACTS;
 
             if (getContext().checkSelfPermission(permissionRequested) == PackageManager.PERMISSION_GRANTED) {
                 Log.w("**requestingPermissions", permissionRequested + " already granted");

@@ -21,8 +21,7 @@ public class MainActivity extends AppCompatActivity {
 
         final String[] titles = getResources().getStringArray(R.array.page_titles);
         ViewPager viewPager = (ViewPager) findViewById(R.id.viewPager);
-        // All four pages stay alive: a rebuilt ContactsFragment view would append its contacts
-        // to the same list again.
+        // All four pages stay alive, so each loads once at start.
         viewPager.setOffscreenPageLimit(3);
         viewPager.setAdapter(new FragmentPagerAdapter(getSupportFragmentManager()) {
             @Override

@@ -6,6 +6,8 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.provider.ContactsContract;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
 import android.support.v7.widget.SearchView;
 import android.view.View;
 import android.widget.ImageView;
@@ -22,6 +24,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -38,7 +41,7 @@ public class ContactsTest {
     }
 
     private static void setUp() {
-        Device.setUp(Manifest.permission.READ_CONTACTS, Manifest.permission.WRITE_CONTACTS, Manifest.permission.CALL_PHONE);
+        Device.setUp(Manifest.permission.READ_CONTACTS, Manifest.permission.CALL_PHONE);
     }
 
     @Test
@@ -49,6 +52,14 @@ public class ContactsTest {
         Device.addContact("Alice", false, null, "111");
         Device.addContact("Alan", false, null, "444");
         MainActivity app = Device.startApp().get();
+        assertEquals(Arrays.asList("Alan", "Alice", "Carol"), names(app, R.id.recyclerViewContacts));
+
+        // The pager rebuilds a page's view by detaching and attaching its fragment.
+        FragmentManager pages = app.getSupportFragmentManager();
+        Fragment contacts = pages.getFragments().get(2);
+        pages.beginTransaction().detach(contacts).commitNow();
+        pages.beginTransaction().attach(contacts).commitNow();
+        Device.idle();
         assertEquals(Arrays.asList("Alan", "Alice", "Carol"), names(app, R.id.recyclerViewContacts));
 
         ((SearchView) app.findViewById(R.id.search_View)).setQuery("aR", false);
@@ -77,14 +88,18 @@ public class ContactsTest {
     }
 
     @Test
-    public void favouritesShowStarredContactsWithTheirPhotos() {
-        setUp();
+    public void favouritesShowStarredContactsWithTheirPhotosOnceReadingIsGranted() {
+        Device.setUp(Manifest.permission.WRITE_CONTACTS);
         ByteArrayOutputStream photo = new ByteArrayOutputStream();
         Bitmap.createBitmap(3, 3, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, photo);
         Device.addContact("Alice", true, photo.toByteArray(), "111");
         Device.addContact("Bob", false, null, "222");
         Device.addContact("Carol", true, null);
         MainActivity app = Device.startApp().get();
+        // On Android 8+ granting WRITE_CONTACTS leaves READ_CONTACTS refused, so the page asks for it.
+        assertArrayEquals(new String[]{Manifest.permission.READ_CONTACTS}, shadowOf(app).getLastRequestedPermission().requestedPermissions);
+        shadowOf(app.getApplication()).grantPermissions(Manifest.permission.READ_CONTACTS);
+        app = Device.startApp().get();
         assertEquals(Arrays.asList("Alice", "Carol"), names(app, R.id.recyclerViewFavoriteContacts));
 
         View root = app.getWindow().getDecorView();

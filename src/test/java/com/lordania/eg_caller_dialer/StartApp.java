@@ -24,8 +24,7 @@ public class StartApp {
 
     @Test
     public void start() {
-        Device.setUp(Manifest.permission.READ_CALL_LOG, Manifest.permission.READ_CONTACTS,
-                Manifest.permission.WRITE_CONTACTS, Manifest.permission.CALL_PHONE);
+        Device.setUp(Manifest.permission.READ_CALL_LOG, Manifest.permission.READ_CONTACTS, Manifest.permission.CALL_PHONE);
         long now = System.currentTimeMillis();
         Device.addCall("5551234", "Alice", OUTGOING_TYPE, now - 60000, 65);
         Device.addCall("5559876", null, MISSED_TYPE, now - 3600000, 0);
