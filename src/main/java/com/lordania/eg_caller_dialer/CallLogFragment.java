@@ -64,7 +64,7 @@ public class CallLogFragment extends Fragment {
 
     private void viewCallLogAfterCheckingPermissions() {
         // Below API 23, READ_CALL_LOG is granted at install, so the log loads without asking.
-        if (android.os.Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             Log.d("asked fro Permission", "******");
             String permissionRequested = Manifest.permission.READ_CALL_LOG;
             if (getContext().checkSelfPermission(permissionRequested) == PackageManager.PERMISSION_GRANTED) {
