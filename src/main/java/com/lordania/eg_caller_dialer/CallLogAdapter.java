@@ -145,7 +145,7 @@ public class CallLogAdapter extends RecyclerView.Adapter<CallLogAdapter.ViewHold
             int position = getAdapterPosition();
             CallLogItemVO callLogItem = mListItem.get(position);
             // Dials the stored number, not the label, which may be a contact name.
-            Methods.callNumber(callLogItem.getPhoneNumber().toString(), context);
+            Methods.callNumber(callLogItem.getPhoneNumber(), context);
         }
 
 

@@ -179,7 +179,7 @@ public class ContactsFragment extends Fragment implements SearchView.OnQueryText
                     cursor.getString(cursor.getColumnIndex(ContactsContract.Contacts.HAS_PHONE_NUMBER)));
             if (hasPhoneNumber > 0) {
                 name = cursor.getString(cursor.getColumnIndex(ContactsContract.Contacts.DISPLAY_NAME));
-                id = cursor.getString(cursor.getColumnIndex(ContactsContract.Contacts._ID.toString()));
+                id = cursor.getString(cursor.getColumnIndex(ContactsContract.Contacts._ID));
                 // The contact _ID is appended to the contacts content URI, so id 42 gives
                 // .../contacts/42. A row tap passes on this URI.
                 Uri contactURI = Uri.withAppendedPath(ContactsContract.Contacts.CONTENT_URI, id);

@@ -140,7 +140,7 @@ public class FavouriteFragment extends Fragment {
             Uri uri = Uri.withAppendedPath(ContactsContract.Contacts.CONTENT_URI, String.valueOf(contactID));
             i.setData(uri);
             String title = cursor.getString(cursor.getColumnIndex(ContactsContract.Contacts.DISPLAY_NAME));
-            String id = cursor.getString(cursor.getColumnIndex(ContactsContract.Contacts._ID.toString()));
+            String id = cursor.getString(cursor.getColumnIndex(ContactsContract.Contacts._ID));
             Uri contactURI = Uri.withAppendedPath(ContactsContract.Contacts.CONTENT_URI, id);
 
             ContactItemVO contactVO = new ContactItemVO();
@@ -149,8 +149,8 @@ public class FavouriteFragment extends Fragment {
             if (!device.equals("LENOVO")) {
                 // openPhoto returns the stored thumbnail bytes, or null when the contact has none.
                 // A null bitmap makes the adapter show the default contact icon.
-                InputStream photo_stream2 = openPhoto(new Long(contactID));
-                Bitmap my_btmp = (Bitmap) BitmapFactory.decodeStream(new BufferedInputStream(photo_stream2));
+                InputStream photo_stream2 = openPhoto(Long.parseLong(contactID));
+                Bitmap my_btmp = BitmapFactory.decodeStream(new BufferedInputStream(photo_stream2));
                 fragmentName = "FavFragment";
                 contactVO.setBitmapContactThumbnail(my_btmp);
             }
